@@ -5,18 +5,21 @@ import static com.veldarel.quiz.server.AppRun.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.veldarel.quiz.activity.LoginActivity;
 import com.veldarel.quiz.activity.MainActivity;
 import com.veldarel.quiz.server.QuizServer;
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Starts the server replacement for each test and signs users in through the start screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +54,21 @@ public abstract class AppTestBase {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The intent of the screen or chooser that activity started last, or null. */
+    protected static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Picks an item of the home screen's drawer menu. */
+    protected static void drawer(MainActivity home, int item) {
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu()
+                .performIdentifierAction(item, 0);
+    }
+
+    /** Waits for a toast with the given text. */
+    protected static void toast(String text) throws InterruptedException {
+        until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -213,7 +213,8 @@ public class QuizServer {
                 int offset = Integer.parseInt(p.get("offset")), limit = Integer.parseInt(p.get("limit"));
                 JSONArray page = new JSONArray();
                 for (int i = offset; i < Math.min(notifications.size(), offset + limit); i++) {
-                    page.put(notifications.get(i));
+                    String image = notifications.get(i).getString("image");
+                    page.put(new JSONObject(notifications.get(i).toString()).put("image", image.isEmpty() ? "" : url + image));
                 }
                 return page.length() == 0 ? fail("No notifications") : ok().put("total", notifications.size()).put("data", page);
         }
