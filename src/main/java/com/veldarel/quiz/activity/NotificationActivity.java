@@ -1,9 +1,7 @@
 package com.veldarel.quiz.activity;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -16,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
 import com.veldarel.quiz.R;
+import com.veldarel.quiz.adapter.ItemAdapter;
 import com.veldarel.quiz.helper.AppController;
 import com.veldarel.quiz.helper.Constant;
 
@@ -38,8 +36,8 @@ public class NotificationActivity extends AppCompatActivity {
     RecyclerView recycleview;
     ProgressBar progressbar;
     TextView nodata;
-    ArrayList<JSONObject> notifications = new ArrayList<>();
-    NotificationAdapter adapter = new NotificationAdapter();
+    ArrayList<String[]> notifications = new ArrayList<>();
+    ItemAdapter adapter = new ItemAdapter(notifications, null);
     boolean isLoading = false, isLastPage = false;
 
     @Override
@@ -82,7 +80,9 @@ public class NotificationActivity extends AppCompatActivity {
                     if (jsonObject.getString("error").equals("false")) {
                         JSONArray data = jsonObject.getJSONArray("data");
                         for (int i = 0; i < data.length(); i++) {
-                            notifications.add(data.getJSONObject(i));
+                            JSONObject notification = data.getJSONObject(i);
+                            notifications.add(new String[]{notification.getString(Constant.IMAGE), notification.getString(Constant.TITLE),
+                                    notification.getString(Constant.MESSAGE), notification.getString(Constant.DATESENT)});
                         }
                         isLastPage = data.length() < Integer.parseInt(Constant.Notification_PAGELIMIT);
                         adapter.notifyDataSetChanged();
@@ -115,44 +115,6 @@ public class NotificationActivity extends AppCompatActivity {
             }
         };
         AppController.getInstance().addToRequestQueue(stringRequest);
-    }
-
-    public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapter.ViewHolder> {
-
-        public class ViewHolder extends RecyclerView.ViewHolder {
-            TextView txttitle, txtmessage, txtdate;
-            NetworkImageView imgnotification;
-
-            public ViewHolder(View view) {
-                super(view);
-                txttitle = view.findViewById(R.id.txttitle);
-                txtmessage = view.findViewById(R.id.txtmessage);
-                txtdate = view.findViewById(R.id.txtdate);
-                imgnotification = view.findViewById(R.id.imgnotification);
-            }
-        }
-
-        @NonNull
-        @Override
-        public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.lyt_notification, parent, false));
-        }
-
-        @Override
-        public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-            JSONObject notification = notifications.get(position);
-            holder.txttitle.setText(notification.optString(Constant.TITLE));
-            holder.txtmessage.setText(notification.optString(Constant.MESSAGE));
-            holder.txtdate.setText(notification.optString(Constant.DATESENT));
-            String image = notification.optString(Constant.IMAGE);
-            holder.imgnotification.setVisibility(image.isEmpty() ? View.GONE : View.VISIBLE);
-            holder.imgnotification.setImageUrl(image.isEmpty() ? null : image, AppController.getInstance().getImageLoader());
-        }
-
-        @Override
-        public int getItemCount() {
-            return notifications.size();
-        }
     }
 
     @Override

@@ -641,6 +641,7 @@ public class QuizPlayActivity extends AppCompatActivity implements View.OnClickL
                 UpdateScore(String.valueOf(score), String.valueOf(queattend));
 
                 AddPoint(String.valueOf(point), type, false);
+                isplay = false;
 
                 final float percentage = getPercentageCorrect(totalque, correctans);
                 editor = settings.edit();
@@ -810,6 +811,7 @@ public class QuizPlayActivity extends AppCompatActivity implements View.OnClickL
                     session.setData("queattend", "0");
                     session.setData("currectans", "0");
                     session.setData("wrongans", "0");
+                    session.setData("score", "0");
 
                     JSONObject jobj = new JSONObject(response);
 
@@ -905,6 +907,7 @@ public class QuizPlayActivity extends AppCompatActivity implements View.OnClickL
                     cancelTimer();
                     UpdateScore(String.valueOf(score), String.valueOf(queattend));
                     AddPoint(String.valueOf(point), type, false);
+                    isplay = false;
                 }
                 dialog.cancel();
                 finish();
