@@ -217,6 +217,18 @@ public class QuizServer {
                     page.put(new JSONObject(notifications.get(i).toString()).put("image", image.isEmpty() ? "" : url + image));
                 }
                 return page.length() == 0 ? fail("No notifications") : ok().put("total", notifications.size()).put("data", page);
+            case "load_all_messages":
+                JSONObject chat = rooms.get(p.get("chat_room_id"));
+                if (chat == null) {
+                    return fail("Chat room not found");
+                }
+                JSONArray all = chat.getJSONArray("messages"), messages = new JSONArray();
+                boolean newestFirst = !"ASC".equalsIgnoreCase(p.get("order"));
+                int start = Integer.parseInt(p.get("starting")), count = Integer.parseInt(p.get("limit"));
+                for (int i = start; i < Math.min(all.length(), start + count); i++) {
+                    messages.put(all.get(newestFirst ? all.length() - 1 - i : i));
+                }
+                return messages.length() == 0 ? fail("No messages") : ok().put("data", messages);
         }
         if (user == null) {
             return fail("User not found");
@@ -335,21 +347,13 @@ public class QuizServer {
                     }
                 }
                 return fail("You are not a member");
-            case "send_message_to_room":
+            default: // send_message_to_room
                 if (!contains(members, uid)) {
                     return fail("You are not a member");
                 } else if (p.get("message") == null || p.get("message").trim().isEmpty()) {
                     return fail("Empty message");
                 }
                 return ok().put("data", addMessage(room, uid, p.get("message"), now));
-            default: // load_all_messages
-                JSONArray all = room.getJSONArray("messages"), data = new JSONArray();
-                boolean newestFirst = !"ASC".equalsIgnoreCase(p.get("order"));
-                int start = Integer.parseInt(p.get("starting")), count = Integer.parseInt(p.get("limit"));
-                for (int i = start; i < Math.min(all.length(), start + count); i++) {
-                    data.put(all.get(newestFirst ? all.length() - 1 - i : i));
-                }
-                return data.length() == 0 ? fail("No messages") : ok().put("data", data);
         }
     }
 
