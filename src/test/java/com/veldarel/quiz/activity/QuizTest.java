@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.Context;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.veldarel.quiz.AppTestBase;
 import com.veldarel.quiz.R;
 import com.veldarel.quiz.helper.Constant;
+import com.veldarel.quiz.helper.SettingsPreferences;
 import com.veldarel.quiz.helper.TimeProgress;
 import com.veldarel.quiz.helper.UserSessionManager;
 
@@ -28,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowVibrator;
 
 import java.time.Duration;
 
@@ -208,5 +212,17 @@ public class QuizTest extends AppTestBase {
         assertEquals("spin", intent.getStringExtra("from"));
         float sweep = 360f / spin.ids.size(); // the chosen segment's middle stands under the pointer at the top
         assertEquals(0, ((spin.wheel.getRotation() + (index + 0.5f) * sweep) % 360 + 360) % 360, 0.01);
+    }
+
+    @Test
+    public void vibrationFollowsTheSetting() throws Exception {
+        QuizPlayActivity quiz = play("1", "Quiz").get();
+        ShadowVibrator vibrator = shadowOf((Vibrator) quiz.getSystemService(Context.VIBRATOR_SERVICE));
+        SettingsPreferences.setVibration(quiz, false);
+        answer(quiz, false);
+        assertEquals(0, vibrator.getMilliseconds());
+        SettingsPreferences.setVibration(quiz, true);
+        answer(quiz, false);
+        assertEquals(100, vibrator.getMilliseconds());
     }
 }
