@@ -63,7 +63,7 @@ public class ChatTest extends AppTestBase {
         ChatGroupActivity again = tapRoom(0);
         assertTrue(row(again, 0), row(again, 0).contains("Members : 2"));
         assertEquals("Champions", again.rows.get(0)[1]); // now among her rooms
-        assertEquals("200", QuizTest.coins());
+        QuizTest.coins("200");
     }
 
     @Test

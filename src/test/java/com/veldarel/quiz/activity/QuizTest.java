@@ -56,11 +56,10 @@ public class QuizTest extends AppTestBase {
         advance(2000);
     }
 
-    /** The user's coins as the home screen shows them after a fresh load. */
-    static String coins() throws Exception {
+    /** Waits for a fresh home screen to show the user's coins as expected. */
+    static void coins(String expected) throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle(1500);
-        return text(home, R.id.txtcoin);
+        until(() -> text(home, R.id.txtcoin).equals(expected));
     }
 
     @Test
@@ -96,7 +95,7 @@ public class QuizTest extends AppTestBase {
         assertEquals(3, result.getIntExtra("totalque", 0));
         controller.pause().stop().destroy();
         settle(1000);
-        assertEquals("1", coins());
+        coins("1");
         LeaderboardActivity board = (LeaderboardActivity) open(new Intent(quiz, LeaderboardActivity.class).putExtra("qid", "1"));
         until(() -> board.lytuser.getVisibility() == View.VISIBLE); // Ann is tenth, below the nine seeded players
         assertEquals("10", board.txtno.getText().toString());
@@ -114,7 +113,7 @@ public class QuizTest extends AppTestBase {
         assertTrue(controller.get().isFinishing());
         controller.pause().stop().destroy();
         settle(1000);
-        assertEquals("1", coins());
+        coins("1");
     }
 
     @Test
@@ -169,7 +168,7 @@ public class QuizTest extends AppTestBase {
         answer(controller.get(), true);
         answer(controller.get(), true);
         until(() -> controller.get().isFinishing());
-        assertEquals("242", coins()); // 250 - 10 entry + 2 right answers
+        coins("242"); // 250 - 10 entry + 2 right answers
         LeaderboardActivity board = (LeaderboardActivity) open(new Intent(contests, LeaderboardActivity.class).putExtra("qid", "21"));
         until(() -> text(board, R.id.txtname1).equals("Asha Rao"));
     }
