@@ -12,11 +12,13 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.toolbox.NetworkImageView;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.veldarel.quiz.activity.AboutActivity;
 import com.veldarel.quiz.activity.ChatGroupActivity;
@@ -37,12 +39,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
+
 public class HomeTest extends AppTestBase {
     @Test
     public void contestCardTogglesDescriptionAndPlaysContest() throws Exception {
         MainActivity home = signIn("Ann", "ann@example.com", "");
         RecyclerView contests = home.findViewById(R.id.recycleview);
         View card = until(() -> contests.getChildAt(0));
+        NetworkImageView image = card.findViewById(R.id.imgquiz); // the seeded contest's, not the placeholder
+        until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the image loader delivers in batches
+            return shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.ic_launcher;
+        });
         card.findViewById(R.id.lytmain).performClick();
         assertEquals(View.VISIBLE, card.findViewById(R.id.txtdesc).getVisibility());
         card.findViewById(R.id.lytmain).performClick();

@@ -31,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
@@ -88,11 +89,11 @@ public class AppRun {
         return value;
     }
 
-    /** Runs the main looper for the given time, so that requests sent meanwhile are answered. */
+    /** Runs the main looper and its clock for the given time, so that requests sent meanwhile are answered. */
     public static void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }

@@ -175,7 +175,8 @@ public class QuizServer {
                         if (contestState(c).equals(state)) {
                             data.put(new JSONObject().put("id", c.getString("id")).put("name", c.getString("name"))
                                     .put("start_date", c.getString("start_date")).put("end_date", c.getString("end_date"))
-                                    .put("description", c.getString("description")).put("image", "")
+                                    .put("description", c.getString("description"))
+                                    .put("image", c.has("image") ? url + c.getString("image") : "")
                                     .put("entry", c.getString("entry")).put("top_users", c.getString("top_users"))
                                     .put("points", c.getString("points")).put("date_created", c.getString("start_date"))
                                     .put("participants", String.valueOf(best(c.getString("id")).size())));

@@ -619,7 +619,7 @@ public class QuizPlayActivity extends AppCompatActivity implements View.OnClickL
                 map.put(Constant.USERID, session.getData("id"));
                 map.put(Constant.QUE_ATTEND, session.getData("queattend"));
                 map.put(Constant.CORRECT_ANS, session.getData("currectans"));
-                map.put(Constant.SCORE, session.getData("score"));
+                map.put(Constant.SCORE, score);
 
                 return map;
             }
@@ -1101,7 +1101,6 @@ public class QuizPlayActivity extends AppCompatActivity implements View.OnClickL
         if (v == rightview) {
             v.startAnimation(rightanimation);
             playrightSound();
-            score = Double.parseDouble(session.getData("score"));
             if (count >= 20) {
                 point = point + Constant.score1;
                 score = score + Constant.score1;

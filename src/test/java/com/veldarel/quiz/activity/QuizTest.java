@@ -133,16 +133,26 @@ public class QuizTest extends AppTestBase {
     public void lifelineNeedsScoreOrAdAndIsUsedOnce() throws Exception {
         signIn("Ann", "ann@example.com", "");
         QuizPlayActivity quiz = play("2", "Quiz").get();
-        quiz.txtfifty.performClick(); // no score yet: watch an ad instead
-        AlertDialog ad = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        ad.findViewById(R.id.watch_now).performClick();
-        assertEquals(Constant.LIFELINESCORE, quiz.score, 0);
-        quiz.txtfifty.performClick();
+        for (int i = 0; i < Constant.LIFELINESCORE; i++) {
+            answer(quiz, true); // fast: 1 each
+        }
+        quiz.txtfifty.performClick(); // paid with the score
         assertEquals(0, quiz.score, 0);
         assertNotNull(quiz.lytC.getAnimation()); // right answer is B: C and D fade
         quiz.txtfifty.performClick();
         AlertDialog used = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(used.findViewById(R.id.ok));
+        quiz.imgaudiance.performClick(); // one lifeline paid: watch an ad for another
+        AlertDialog ad = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ad.findViewById(R.id.watch_now).performClick();
+        assertEquals(Constant.LIFELINESCORE, quiz.score, 0);
+        quiz.imgaudiance.performClick();
+        assertEquals(0, quiz.score, 0);
+        answer(quiz, true);
+        assertEquals("1.0", text(quiz, R.id.txtscore)); // 5 earned, less the 50/50
+        until(() -> next(quiz));
+        LeaderboardActivity board = (LeaderboardActivity) open(new Intent(quiz, LeaderboardActivity.class).putExtra("qid", "2"));
+        until(() -> text(board, R.id.txtscore1).equals("1"));
     }
 
     @Test
