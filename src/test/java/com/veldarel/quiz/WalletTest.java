@@ -67,6 +67,9 @@ public class WalletTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         toast("Your payment request has been sent");
         assertEquals("00", text(payment, R.id.txtcoin));
+        fill(payment, R.id.edtAct, "9876543210"); // the same request again
+        payment.OnSubmitClick(null);
+        assertEquals("\t\tNot enough points..!!", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txttitle)).getText().toString());
         settle(500);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         until(() -> text(home, R.id.txtcoin).equals("0"));

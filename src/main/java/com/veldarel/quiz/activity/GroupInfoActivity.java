@@ -175,7 +175,7 @@ public class GroupInfoActivity extends AppCompatActivity
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(GroupInfoActivity.this, "Request not sent, please try again", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override

@@ -506,7 +506,7 @@ public class MainActivity extends AppCompatActivity {
             if (type.equalsIgnoreCase("upcoming")){
                 holder.txtdt.setText(model.getStart_date());
                 holder.txt.setText("Starts On");
-                holder.txtendDate.setText(model.getStart_date());
+                holder.txtendDate.setText(model.getEnd_date());
             }else if (type.equalsIgnoreCase("live")){
                 holder.txt.setText("Ends On");
                 holder.txtdt.setText(model.getEnd_date());

@@ -293,6 +293,7 @@ public class PaymentActivity extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getString("error").equals("false")) {
                         session.setData("points", "00");
+                        amount = 0;
                         edtAct.setText("");
                         edtIfsc.setText("");
                         edtName.setText("");
@@ -328,7 +329,7 @@ public class PaymentActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(PaymentActivity.this, "Request not sent, please try again", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override

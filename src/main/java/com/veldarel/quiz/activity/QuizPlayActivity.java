@@ -831,6 +831,7 @@ public class QuizPlayActivity extends AppCompatActivity implements View.OnClickL
                         }
 
                         if (quelist.size() == 0) {
+                            lytloading.setVisibility(View.GONE);
                             txtnodata.setVisibility(View.VISIBLE);
                             lytmain.setVisibility(View.GONE);
                         } else {
@@ -838,9 +839,9 @@ public class QuizPlayActivity extends AppCompatActivity implements View.OnClickL
                             if (from.equals("contest")) {
                                 AddPoint("-" + entrypoint, "Contest Entrypoint", true);
                             }
+                            mHandler.postDelayed(mUpdateUITimerTask, 2000);
                         }
                         totalque = quelist.size();
-                        mHandler.postDelayed(mUpdateUITimerTask, 2000);
                     } else {
                         lytloading.setVisibility(View.GONE);
                         txtnodata.setVisibility(View.VISIBLE);
@@ -1007,6 +1008,7 @@ public class QuizPlayActivity extends AppCompatActivity implements View.OnClickL
         if (myCountDownTimer != null) {
             myCountDownTimer.cancel();
         }
+        myCountDownTimer = null;
 
         pausetime = 0;
         timermilli = 0;

@@ -154,6 +154,7 @@ public class HomeVideoViewModel extends AndroidViewModel {
                                 AllList.setValue(list);
                             }
                         } catch (JSONException e) {
+                            ChatRoomThreadAdapter.setLoaded(false);
                         }
                     }
                 }, new Response.ErrorListener() {

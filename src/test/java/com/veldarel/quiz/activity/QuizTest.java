@@ -5,6 +5,7 @@ import static com.veldarel.quiz.server.AppRun.settle;
 import static com.veldarel.quiz.server.AppRun.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowVibrator;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 public class QuizTest extends AppTestBase {
@@ -153,6 +159,27 @@ public class QuizTest extends AppTestBase {
         until(() -> next(quiz));
         LeaderboardActivity board = (LeaderboardActivity) open(new Intent(quiz, LeaderboardActivity.class).putExtra("qid", "2"));
         until(() -> text(board, R.id.txtscore1).equals("1"));
+    }
+
+    @Test
+    public void emptyQuestionListShowsNoDataAndEndsNothing() throws Exception {
+        String host = URI.create(server.url).getHost();
+        HttpServer empty = HttpServer.create(new InetSocketAddress(host, 0), 0);
+        empty.createContext("/", exchange -> {
+            byte[] out = "{\"error\":\"false\",\"data\":[]}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, out.length);
+            exchange.getResponseBody().write(out);
+            exchange.close();
+        });
+        empty.start();
+        Constant.Base_Url = "http://" + host + ":" + empty.getAddress().getPort() + "/api.php";
+        QuizPlayActivity quiz = Robolectric.buildActivity(QuizPlayActivity.class,
+                new Intent().putExtra("id", "1").putExtra("from", "Quiz")).setup().get();
+        until(() -> quiz.txtnodata.getVisibility() == View.VISIBLE);
+        advance(3000);
+        empty.stop(0);
+        assertEquals(View.GONE, quiz.lytloading.getVisibility());
+        assertNull(next(quiz)); // no result screen and no score posted
     }
 
     @Test
