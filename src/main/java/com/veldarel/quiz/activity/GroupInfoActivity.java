@@ -72,11 +72,11 @@ public class GroupInfoActivity extends AppCompatActivity
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        txtrate = (TextView) findViewById(R.id.tx2);
-        txthome = (TextView) findViewById(R.id.tx1);
-        txtshare = (TextView) findViewById(R.id.tx4);
-        txtinfo = (TextView) findViewById(R.id.tx3);
-        txtsetting = (TextView) findViewById(R.id.tx5);
+        txtrate = findViewById(R.id.tx2);
+        txthome = findViewById(R.id.tx1);
+        txtshare = findViewById(R.id.tx4);
+        txtinfo = findViewById(R.id.tx3);
+        txtsetting = findViewById(R.id.tx5);
 
         MainActivity.setTopImg(txtrate, txthome, txtshare, txtinfo, txtsetting, GroupInfoActivity.this);
 
@@ -166,7 +166,7 @@ public class GroupInfoActivity extends AppCompatActivity
                     if (response.getString("error").equals("false")) {
                         GroupInfoActivity.this.finish();
                     }else{
-                        Toast.makeText(GroupInfoActivity.this,""+response.getString("message"),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(GroupInfoActivity.this,response.getString("message"),Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e){
                     e.printStackTrace();
@@ -220,8 +220,7 @@ public class GroupInfoActivity extends AppCompatActivity
                 timeformat = new SimpleDateFormat("dd LLL, hh:mm a");
             }
 
-            String time = timeformat.format(datestamp);
-            timeStamp = time.toString();
+            timeStamp = timeformat.format(datestamp);
         } catch (ParseException e) {
             e.printStackTrace();
         }
