@@ -221,17 +221,17 @@ public class PaymentActivity extends AppCompatActivity {
                     edtAct.setText("");
                     edtName.setText("");
                     edtIfsc.setText("");
-                    View dailogView = getLayoutInflater().inflate(R.layout.lyt_dialog, null);
+                    View dialogView = getLayoutInflater().inflate(R.layout.lyt_dialog, null);
 
-                    TextView tvTitle = dailogView.findViewById(R.id.txttitle);
-                    TextView txttext = dailogView.findViewById(R.id.text);
+                    TextView tvTitle = dialogView.findViewById(R.id.txttitle);
+                    TextView txttext = dialogView.findViewById(R.id.text);
                     txttext.setText("You must have at least " + Constant.PAYMENT_DIVIDER + " points to get 1 " + Constant.currency + "\n And you can withdraw your amount when you have atLeast " + Constant.AMT_WITHDRAWAL + Constant.currency + " !!");
                     tvTitle.setText("\t\tNot enough points..!!");
-                    Button btnclaim = dailogView.findViewById(R.id.btnclaim);
+                    Button btnclaim = dialogView.findViewById(R.id.btnclaim);
 
-                    AlertDialog.Builder dailog = new AlertDialog.Builder(this);
-                    dailog.setView(dailogView);
-                    final AlertDialog dialog = dailog.create();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                    builder.setView(dialogView);
+                    final AlertDialog dialog = builder.create();
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     btnclaim.setOnClickListener(new View.OnClickListener() {
                         @Override

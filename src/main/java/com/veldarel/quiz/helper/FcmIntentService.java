@@ -50,8 +50,8 @@ public class FcmIntentService extends IntentService {
     private void registerGCM() {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         try {
-            Intent registrationComplete = new Intent("sentTokenToServer");
-            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(registrationComplete);
+            Intent sentTokenToServer = new Intent("sentTokenToServer");
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(sentTokenToServer);
             sharedPreferences.edit().putBoolean("sentTokenToServer", true).apply();
         } catch (Exception e) {
             Log.e(TAG, "Failed to complete token refresh", e);
