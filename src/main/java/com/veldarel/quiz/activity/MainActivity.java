@@ -114,7 +114,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         });
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -126,14 +126,13 @@ public class MainActivity extends AppCompatActivity {
 
         txtgrank = findViewById(R.id.txtgrank);
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
 
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
 
-        toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.drawer_open, R.string.drawer_close) {
-        };
+        toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.drawer_open, R.string.drawer_close);
         toggle.syncState();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             drawer.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         lytcontest = findViewById(R.id.lytcontest);
@@ -218,8 +217,7 @@ public class MainActivity extends AppCompatActivity {
                                 break;
 
                             case R.id.menu_invite:
-                                Intent invite = new Intent(MainActivity.this, InviteFriendActivity.class);
-                                startActivity(invite);
+                                startActivity(new Intent(MainActivity.this, InviteFriendActivity.class));
                                 break;
 
                             case R.id.menu_dailycheckedin:
@@ -331,8 +329,7 @@ public class MainActivity extends AppCompatActivity {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         if (jsonObject.getString("error").equalsIgnoreCase("false")){
-                            String points = "" + Constant.LikePoint;
-                            addPoint(points,page_name + " Like");
+                            addPoint("" + Constant.LikePoint,page_name + " Like");
                         }
                         Toast.makeText(activity, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                     } catch (JSONException e) {
@@ -587,7 +584,7 @@ public class MainActivity extends AppCompatActivity {
     public static void OnRateApp(Activity activity){
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
-        } catch (android.content.ActivityNotFoundException anfe) {
+        } catch (ActivityNotFoundException anfe) {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + activity.getPackageName())));
         }
     }
@@ -713,8 +710,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public static void SocialCheckedinDialog(final Activity activity){
-        LayoutInflater dialogw = activity.getLayoutInflater();
-        View view = dialogw.inflate(R.layout.lyt_lykpage,null);
+        LayoutInflater inflater = activity.getLayoutInflater();
+        View view = inflater.inflate(R.layout.lyt_lykpage,null);
         ImageView imgfb,imginsta,imgtwitter,imgyoutube;
         imgfb = view.findViewById(R.id.imgfb);
         imginsta = view.findViewById(R.id.imginsta);
@@ -722,9 +719,9 @@ public class MainActivity extends AppCompatActivity {
         imgyoutube = view.findViewById(R.id.imgyoutube);
         TextView textView = view.findViewById(R.id.text);
         textView.setText("Like our page and get " + Constant.LikePoint + " coins for each platform..!");
-        final AlertDialog.Builder dialogwarn = new AlertDialog.Builder(activity);
-        dialogwarn.setView(view);
-        final AlertDialog dialog = dialogwarn.create();
+        final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setView(view);
+        final AlertDialog dialog = builder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         imgfb.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -854,22 +851,20 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public static void RainbowTextView(final TextView textView,Activity activity){
-        int[] colardraw = {activity.getResources().getColor(R.color.colorAccent),
+        int[] colors = {activity.getResources().getColor(R.color.colorAccent),
                 activity.getResources().getColor(R.color.colorPrimary),
         };
         LinearGradient linearGradient = new LinearGradient(0,
                 0,
                 0,
                 textView.getTextSize(),
-                colardraw,
+                colors,
                 null,
                 Shader.TileMode.REPEAT);
         textView.getPaint().setShader(linearGradient);
     }
 
     public void deepChangeTextColor(int selected){
-        GradientDrawable d = new GradientDrawable(GradientDrawable.Orientation.BL_TR,new int[]{getResources().getColor(R.color.colorPrimary),getResources().getColor(R.color.colorPrimary),});
-        d.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         for (int i=1; i<=4; i++) {
             int imgid = getResources().getIdentifier("img" + i, "id", getPackageName());
             int lytid = getResources().getIdentifier("lyt" + i, "id", getPackageName());
@@ -930,26 +925,23 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getString("error").equals("false")){
-                        JSONObject josnObject1 = jsonObject.getJSONObject("data");
-                        txtcoin.setText(josnObject1.getString(Constant.POINTS));
-                        session.setData("points",josnObject1.getString(Constant.POINTS));
-                        session.createUserLoginSession(josnObject1.getString(Constant.USERNAME),
-                                josnObject1.getString(Constant.REFER),
-                                josnObject1.getString(Constant.ID)
-                                ,josnObject1.getString(Constant.NAME)
-                                ,josnObject1.getString(Constant.EMAIL)
-                                ,josnObject1.getString(Constant.FCM)
-                                ,josnObject1.getString(Constant.POINTS)
-                                ,josnObject1.getString(Constant.IPADDR)
-                                ,josnObject1.getString(Constant.STATUS)
-                                ,josnObject1.getString(Constant.REFER_STATUS)
-                                ,josnObject1.getString(Constant.DATEREGI)
-                                ,josnObject1.getString(Constant.PROFILE),
-                                josnObject1.getString(Constant.GLOBALSCORE));
+                        JSONObject jsonObject1 = jsonObject.getJSONObject("data");
+                        txtcoin.setText(jsonObject1.getString(Constant.POINTS));
+                        session.setData("points",jsonObject1.getString(Constant.POINTS));
+                        session.createUserLoginSession(jsonObject1.getString(Constant.USERNAME),
+                                jsonObject1.getString(Constant.REFER),
+                                jsonObject1.getString(Constant.ID)
+                                ,jsonObject1.getString(Constant.NAME)
+                                ,jsonObject1.getString(Constant.EMAIL)
+                                ,jsonObject1.getString(Constant.FCM)
+                                ,jsonObject1.getString(Constant.POINTS)
+                                ,jsonObject1.getString(Constant.IPADDR)
+                                ,jsonObject1.getString(Constant.STATUS)
+                                ,jsonObject1.getString(Constant.REFER_STATUS)
+                                ,jsonObject1.getString(Constant.DATEREGI)
+                                ,jsonObject1.getString(Constant.PROFILE),
+                                jsonObject1.getString(Constant.GLOBALSCORE));
 
-                        double pontstConvert = Double.parseDouble(josnObject1.getString(Constant.POINTS));
-                        int amt = Constant.PAYMENT_DIVIDER;
-                        int minimt = Constant.AMT_WITHDRAWAL;
                         txtname.setText(session.getData("name"));
                         txtamt.setText(Constant.currency + " " + (Integer.parseInt(session.getData("points")) / (double) Constant.PAYMENT_DIVIDER));
                     }else {
