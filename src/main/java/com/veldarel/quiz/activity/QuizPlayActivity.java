@@ -317,8 +317,7 @@ public class QuizPlayActivity extends AppCompatActivity implements View.OnClickL
                         imgtimer.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.txt_color));
                         timermilli = 0;
                         pausetime = 0;
-                        myCountDownTimer = new MyCountDownTimer(Constant.TIMER_MILLI_SECOND, 1000);
-                        getResources().getDrawable(R.drawable.drawable_circle_colorprimary);
+                        myCountDownTimer = new MyCountDownTimer(Constant.TIMER_MILLI_SECOND, Constant.COUNT_DOWN_TIMER);
                         myCountDownTimer.start();
                         SettingsPreferences.setOption(context, "reset");
                     } else {
@@ -370,8 +369,7 @@ public class QuizPlayActivity extends AppCompatActivity implements View.OnClickL
 
                         // The right answer gets 45-70%, the rest is split over the other three options
                         Random r = new Random();
-                        highpercent = r.nextInt((70 -
-                                45) + 1) + 45;
+                        highpercent = r.nextInt((70 - 45) + 1) + 45;
                         largestPer = 100 - highpercent;
                         percentage = r.nextInt((largestPer - 10) + 1);
                         largestPer = largestPer - percentage;
@@ -464,8 +462,8 @@ public class QuizPlayActivity extends AppCompatActivity implements View.OnClickL
             View dialogView = inflater.inflate(R.layout.dialog_showads, null);
             alert.setView(dialogView);
 
-            TextView skip = (TextView) dialogView.findViewById(R.id.skip);
-            TextView watch_now = (TextView) dialogView.findViewById(R.id.watch_now);
+            TextView skip = dialogView.findViewById(R.id.skip);
+            TextView watch_now = dialogView.findViewById(R.id.watch_now);
 
             final AlertDialog alertDialog = alert.create();
             alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -480,7 +478,7 @@ public class QuizPlayActivity extends AppCompatActivity implements View.OnClickL
 
                     alertDialog.dismiss();
                     if (pausetime != 0) {
-                        myCountDownTimer = new MyCountDownTimer(pausetime, 1000);
+                        myCountDownTimer = new MyCountDownTimer(pausetime, Constant.COUNT_DOWN_TIMER);
                         myCountDownTimer.start();
                     } else {
                         if (myCountDownTimer != null) {
@@ -505,11 +503,9 @@ public class QuizPlayActivity extends AppCompatActivity implements View.OnClickL
         if (rewardedVideoAd.isLoaded()) {
             rewardedVideoAd.show();
         } else {
-            if (!rewardedVideoAd.isLoaded()) {
-                loadRewardedVideoAd();
-                if (rewardedVideoAd.isLoaded()) {
-                    rewardedVideoAd.show();
-                }
+            loadRewardedVideoAd();
+            if (rewardedVideoAd.isLoaded()) {
+                rewardedVideoAd.show();
             }
         }
     }
@@ -679,7 +675,6 @@ public class QuizPlayActivity extends AppCompatActivity implements View.OnClickL
     private final Runnable mUpdateUITimerTask = new Runnable() {
         public void run() {
             cancelTimer();
-            getResources().getDrawable(R.drawable.drawable_circle_colorprimary);
             imgque.setVisibility(View.GONE);
 
             lytA.setBackgroundResource(R.drawable.option_bg);
@@ -749,8 +744,6 @@ public class QuizPlayActivity extends AppCompatActivity implements View.OnClickL
             opC.setText(current_ques.getOpC());
             opD.setText(current_ques.getOpD());
 
-            current_ques = quelist.get(queindex);
-            txtque.setText(" " + (queindex + 1) + ". " + current_ques.getQuestion());
             txtQuestion.setText(" " + (queindex + 1) + ". " + current_ques.getQuestion());
 
             if (!current_ques.getImage().equals("")) {
@@ -765,13 +758,6 @@ public class QuizPlayActivity extends AppCompatActivity implements View.OnClickL
                 txtQuestion.setVisibility(View.VISIBLE);
                 txtque.setVisibility(View.GONE);
                 imgque.setVisibility(View.GONE);
-            }
-
-            if (!current_ques.getImage().equals("")) {
-                imgque.setVisibility(View.VISIBLE);
-
-                Picasso.with(QuizPlayActivity.this).load(current_ques.getImage()).placeholder(R.drawable.ic_launcher)
-                        .error(R.drawable.ic_launcher).into(imgque);
             }
 
             if (current_ques.getAnswer().equalsIgnoreCase("a")) {
@@ -794,7 +780,7 @@ public class QuizPlayActivity extends AppCompatActivity implements View.OnClickL
 
             timermilli = 0;
             count = 0;
-            myCountDownTimer = new MyCountDownTimer(Constant.TIMER_MILLI_SECOND, 1000);
+            myCountDownTimer = new MyCountDownTimer(Constant.TIMER_MILLI_SECOND, Constant.COUNT_DOWN_TIMER);
             myCountDownTimer.start();
         }
     }
@@ -920,7 +906,7 @@ public class QuizPlayActivity extends AppCompatActivity implements View.OnClickL
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
                 if (pausetime != 0) {
-                    myCountDownTimer = new MyCountDownTimer(pausetime, 1000);
+                    myCountDownTimer = new MyCountDownTimer(pausetime, Constant.COUNT_DOWN_TIMER);
                     myCountDownTimer.start();
                 } else {
                     if (myCountDownTimer != null) {
@@ -971,7 +957,8 @@ public class QuizPlayActivity extends AppCompatActivity implements View.OnClickL
 
                 map.put(Constant.USERID, session.getData("id"));
                 map.put(Constant.POINTS, point);
-                map.put(Constant.TYPE, type);                return map;
+                map.put(Constant.TYPE, type);
+                return map;
             }
         };
 
@@ -991,7 +978,7 @@ public class QuizPlayActivity extends AppCompatActivity implements View.OnClickL
         cancelTimer();
 
         if (pausetime != 0) {
-            myCountDownTimer = new MyCountDownTimer(pausetime, 1000);
+            myCountDownTimer = new MyCountDownTimer(pausetime, Constant.COUNT_DOWN_TIMER);
             myCountDownTimer.start();
         } else {
             if (myCountDownTimer != null) {
@@ -1046,7 +1033,7 @@ public class QuizPlayActivity extends AppCompatActivity implements View.OnClickL
             pausetime = millisUntilFinished;
 
             if (timeProgress == null) {
-                timeProgress = (TimeProgress) findViewById(R.id.timeProgress);
+                timeProgress = findViewById(R.id.timeProgress);
             } else {
                 timeProgress.setCurrentProgress(count);
             }
@@ -1087,14 +1074,13 @@ public class QuizPlayActivity extends AppCompatActivity implements View.OnClickL
         progressbarD.setProgress(0);
 
         cancelTimer();
-        FrameLayout frame = (FrameLayout) v;
 
         try {
             ((TextView) findViewById(getResources().getIdentifier("op" + rightString, "id", getPackageName()))).setTextColor(getResources().getColor(R.color.white));
 
             ((TextView) findViewById(getResources().getIdentifier("opt" + rightString, "id", getPackageName()))).setTextColor(getResources().getColor(R.color.white));
 
-            ((FrameLayout) findViewById(getResources().getIdentifier("lyt" + rightString, "id", getPackageName()))).setBackgroundResource(R.drawable.right_gradient);
+            findViewById(getResources().getIdentifier("lyt" + rightString, "id", getPackageName())).setBackgroundResource(R.drawable.right_gradient);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1125,9 +1111,9 @@ public class QuizPlayActivity extends AppCompatActivity implements View.OnClickL
             txtrans.setText("" + correctans);
         } else {
             playWrongSound();
-            frame.setBackgroundResource(R.drawable.wrong_gradient);
-            ((TextView) findViewById(getResources().getIdentifier("op" + frame.getTag().toString(), "id", getPackageName()))).setTextColor(getResources().getColor(R.color.white));
-            ((TextView) findViewById(getResources().getIdentifier("opt" + frame.getTag().toString(), "id", getPackageName()))).setTextColor(getResources().getColor(R.color.white));
+            v.setBackgroundResource(R.drawable.wrong_gradient);
+            ((TextView) findViewById(getResources().getIdentifier("op" + v.getTag().toString(), "id", getPackageName()))).setTextColor(getResources().getColor(R.color.white));
+            ((TextView) findViewById(getResources().getIdentifier("opt" + v.getTag().toString(), "id", getPackageName()))).setTextColor(getResources().getColor(R.color.white));
             wrongans = Integer.parseInt(session.getData("wrongans"));
             wrongans++;
 
@@ -1178,7 +1164,7 @@ public class QuizPlayActivity extends AppCompatActivity implements View.OnClickL
 
     public void OnSettingClick(View view) {
         cancelTimer();
-        startActivity(new Intent(QuizPlayActivity.this, com.veldarel.quiz.activity.SettingActivity.class));
+        startActivity(new Intent(QuizPlayActivity.this, SettingActivity.class));
     }
 
     public void playrightSound() {
@@ -1207,7 +1193,7 @@ public class QuizPlayActivity extends AppCompatActivity implements View.OnClickL
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogView = inflater.inflate(R.layout.lifeline_dialog, null);
         alert.setView(dialogView);
-        TextView ok = (TextView) dialogView.findViewById(R.id.ok);
+        TextView ok = dialogView.findViewById(R.id.ok);
 
         final AlertDialog alertDialog = alert.create();
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -1220,7 +1206,7 @@ public class QuizPlayActivity extends AppCompatActivity implements View.OnClickL
                 alertDialog.dismiss();
 
                 if (pausetime != 0) {
-                    myCountDownTimer = new MyCountDownTimer(pausetime, 1000);
+                    myCountDownTimer = new MyCountDownTimer(pausetime, Constant.COUNT_DOWN_TIMER);
                     myCountDownTimer.start();
                 } else {
                     if (myCountDownTimer != null) {
@@ -1232,8 +1218,6 @@ public class QuizPlayActivity extends AppCompatActivity implements View.OnClickL
     }
 
     public static float getPercentageCorrect(int totalque, int correctans) {
-        float d = correctans;
-        float f = totalque;
-        return (float) ((d / f) * 100);
+        return (float) correctans / totalque * 100;
     }
 }
